@@ -155,7 +155,7 @@ public class WishFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_wish, container, false);
 
         final EditText etName = (EditText) v.findViewById(R.id.editTextName);
-        final EditText etEmail = (EditText) v.findViewById(R.id.editTextName);
+        final EditText etEmail = (EditText) v.findViewById(R.id.editTextEmail);
         final EditText etPhone = (EditText) v.findViewById(R.id.editTextPhone);
         final EditText etDescription = (EditText) v.findViewById(R.id.editTextWishDescription);
         imageButtonPicture = (ImageButton) v.findViewById(R.id.imageButtonPicture);
