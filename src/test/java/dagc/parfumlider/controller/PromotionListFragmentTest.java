@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -87,7 +89,7 @@ public class PromotionListFragmentTest {
         assertEquals("Новый аромат", ((TextView) fresh.findViewById(R.id.textViewPromoName)).getText().toString());
         assertEquals(View.VISIBLE, fresh.findViewById(R.id.textViewNew).getVisibility());
         // the logo arrives from the server through Picasso
-        idleUntil(() -> ((android.widget.ImageView) priced.findViewById(R.id.imageViewPromo)).getDrawable() != null);
+        idleUntil(() -> ((ImageView) priced.findViewById(R.id.imageViewPromo)).getDrawable() != null);
     }
 
     @Test
@@ -139,8 +141,7 @@ public class PromotionListFragmentTest {
         list.performItemClick(list.getChildAt(2), 2, 2);
         activity.getSupportFragmentManager().executePendingTransactions();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PromotionDetailPagerFragment);
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager)
-                activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
+        ViewPager pager = (ViewPager) activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         assertEquals(2, pager.getCurrentItem());
         idleUntil(() -> texts(pager).contains("Новый аромат"));
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Paint;
 import android.view.View;
@@ -187,7 +188,7 @@ public class ShoppingListFragmentTest {
         AppTestSupport.stopServer();
         open();
         idleUntil(() -> {
-            android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+            Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog instanceof SweetAlertDialog && dialog.isShowing() && "Ошибка при загрузке".equals(
                     ((TextView) dialog.findViewById(cn.pedant.SweetAlert.R.id.title_text)).getText().toString());
         });

@@ -15,6 +15,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ImageButton;
@@ -28,7 +29,9 @@ import dagc.parfumlider.AppTestSupport;
 import dagc.parfumlider.R;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.After;
 import org.junit.Before;
@@ -117,7 +120,7 @@ public class WishFragmentTest {
     @Test
     public void wishWithShopAndPictureReachesServer() throws Exception {
         File picture = File.createTempFile("wish", ".png");
-        Files.copy(new File("stubs/server/placeholder.png").toPath(), picture.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        Files.copy(new File("stubs/server/placeholder.png").toPath(), picture.toPath(), StandardCopyOption.REPLACE_EXISTING);
         PictureProvider.path = picture.getPath();
         Robolectric.setupContentProvider(PictureProvider.class, "pictures");
 
@@ -155,7 +158,7 @@ public class WishFragmentTest {
         int requests = server.requests.size();
         fill("");
         assertLatestDialog("Ошибка", "Заполните обязательные поля");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Thread.sleep(300);
         assertFalse(server.requests.subList(requests, server.requests.size()).contains("/wish"));
     }
