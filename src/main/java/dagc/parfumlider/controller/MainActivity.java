@@ -24,7 +24,10 @@ import java.util.ArrayList;
 public class MainActivity extends FragmentActivity implements PromotionListFragment.OnFragmentInteractionListener,
         ShoppingListFragment.OnFragmentInteractionListener, WishFragment.OnFragmentInteractionListener {
 
+    private static final String NAV_POSITION = "navPosition";
+
     DrawerLayout drawerLayout;
+    int navPosition;
     ArrayList<NavItem> navItems = new ArrayList<>();
     ArrayAdapter<NavItem> navAdapter;
 
@@ -59,20 +62,32 @@ public class MainActivity extends FragmentActivity implements PromotionListFragm
             }
         });
 
+        // After a configuration change the screen comes back by itself; only the menu's state does not.
         if (savedInstanceState == null) selectItem(0);
+        else checkItem(savedInstanceState.getInt(NAV_POSITION));
     }
 
-    private void selectItem(int position) {
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(NAV_POSITION, navPosition);
+    }
+
+    private void checkItem(int position) {
+        navPosition = position;
         for (NavItem navItem : navItems) navItem.checked = false;
         navItems.get(position).checked = true;
         navAdapter.notifyDataSetChanged();
+        setTitle(navItems.get(position).mTitle);
+    }
 
+    private void selectItem(int position) {
+        checkItem(position);
         Fragment fragment;
         if (position == 0) fragment = PromotionListFragment.newInstance(null, null);
         else if (position == 1) fragment = ShoppingListFragment.newInstance(null, null);
         else fragment = WishFragment.newInstance(null, null);
         getSupportFragmentManager().beginTransaction().replace(R.id.container, fragment).commit();
-        setTitle(navItems.get(position).mTitle);
     }
 
     @Override

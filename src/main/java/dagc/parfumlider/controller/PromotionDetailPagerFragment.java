@@ -31,6 +31,14 @@ public class PromotionDetailPagerFragment extends Fragment {
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Kept across configuration changes, as the list screens are: the fragment can't be
+        // rebuilt from a Bundle, since it shares the list screen's promotions.
+        setRetainInstance(true);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ViewPager pager = new ViewPager(getActivity());
         pager.setAdapter(new PagerAdapter() {

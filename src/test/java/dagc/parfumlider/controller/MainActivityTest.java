@@ -12,6 +12,7 @@ import dagc.parfumlider.model.NavItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -25,7 +26,8 @@ public class MainActivityTest {
     @Test
     public void opensOnPromotionsAndSideMenuSwitchesScreens() throws Exception {
         AppTestSupport.startServer();
-        MainActivity activity = AppTestSupport.startMain().get();
+        ActivityController<MainActivity> controller = AppTestSupport.startMain();
+        MainActivity activity = controller.get();
         ListView menu = (ListView) activity.findViewById(R.id.left_drawer);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PromotionListFragment);
         assertChecked(menu, 0);
@@ -40,5 +42,11 @@ public class MainActivityTest {
         activity.getSupportFragmentManager().executePendingTransactions();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof WishFragment);
         assertChecked(menu, 2);
+
+        // a configuration change keeps the screen, its entry checked and its title
+        activity = controller.recreate().get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof WishFragment);
+        assertChecked((ListView) activity.findViewById(R.id.left_drawer), 2);
+        assertEquals("Пожелания", activity.getActionBar().getTitle().toString());
     }
 }

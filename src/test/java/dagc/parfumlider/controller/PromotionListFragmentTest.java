@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import uk.co.senab.actionbarpulltorefresh.extras.actionbarcompat.PullToRefreshLayout;
@@ -136,15 +137,19 @@ public class PromotionListFragmentTest {
     }
 
     @Test
-    public void tapOpensPagerAtPromotionAndBackReturns() throws Exception {
-        startAndLoad();
+    public void tapOpensPagerAtPromotionSurvivesRotationAndBackReturns() throws Exception {
+        ActivityController<MainActivity> controller = AppTestSupport.startMain();
+        activity = controller.get();
+        list = ((ListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).getListView();
+        idleUntil(() -> list.getChildCount() > 0);
         list.performItemClick(list.getChildAt(2), 2, 2);
         activity.getSupportFragmentManager().executePendingTransactions();
-        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PromotionDetailPagerFragment);
         ViewPager pager = (ViewPager) activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
         assertEquals(2, pager.getCurrentItem());
         idleUntil(() -> texts(pager).contains("Новый аромат"));
 
+        activity = controller.recreate().get();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PromotionDetailPagerFragment);
         activity.onBackPressed();
         idleUntil(() -> activity.getSupportFragmentManager().findFragmentById(R.id.container) instanceof PromotionListFragment);
     }
