@@ -52,10 +52,12 @@ public class PromotionListFragmentTest {
         AppTestSupport.startServer();
     }
 
-    private void startAndLoad() throws Exception {
-        activity = AppTestSupport.startMain().get();
+    private ActivityController<MainActivity> startAndLoad() throws Exception {
+        ActivityController<MainActivity> controller = AppTestSupport.startMain();
+        activity = controller.get();
         list = ((ListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).getListView();
         idleUntil(() -> list.getChildCount() > 0);
+        return controller;
     }
 
     private List<String> rowNames() {
@@ -138,10 +140,7 @@ public class PromotionListFragmentTest {
 
     @Test
     public void tapOpensPagerAtPromotionSurvivesRotationAndBackReturns() throws Exception {
-        ActivityController<MainActivity> controller = AppTestSupport.startMain();
-        activity = controller.get();
-        list = ((ListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).getListView();
-        idleUntil(() -> list.getChildCount() > 0);
+        ActivityController<MainActivity> controller = startAndLoad();
         list.performItemClick(list.getChildAt(2), 2, 2);
         activity.getSupportFragmentManager().executePendingTransactions();
         ViewPager pager = (ViewPager) activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
