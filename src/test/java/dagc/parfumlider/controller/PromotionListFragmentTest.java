@@ -26,7 +26,6 @@ import dagc.parfumlider.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +43,6 @@ public class PromotionListFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        AppTestSupport.startServer();
-    }
-
-    @After
-    public void tearDown() throws Exception {
         AppTestSupport.startServer();
     }
 

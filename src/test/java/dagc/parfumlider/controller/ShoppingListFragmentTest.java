@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,8 +41,8 @@ public class ShoppingListFragmentTest {
     ActivityController<MainActivity> controller;
     ListView list;
 
-    @After
-    public void restartServer() throws Exception {
+    @Before
+    public void startServer() throws Exception {
         AppTestSupport.startServer();
     }
 
@@ -83,7 +83,6 @@ public class ShoppingListFragmentTest {
 
     @Test
     public void addLeafFromCategoryTree() throws Exception {
-        AppTestSupport.startServer();
         final ShoppingListFragment fragment = open();
         idleUntil(() -> fragment.productCategoryArrayList.size() == 3);
 
@@ -103,7 +102,6 @@ public class ShoppingListFragmentTest {
 
     @Test
     public void templateReplacesList() throws Exception {
-        AppTestSupport.startServer();
         keep(new ShoppingItem(new ProductCategory(122, "Крем для лица")));
         open();
         waitForRows(List.of(List.of("Крем для лица", "1 шт")));
@@ -117,7 +115,6 @@ public class ShoppingListFragmentTest {
 
     @Test
     public void rowButtonsCountWithinBoundsAndCheck() throws Exception {
-        AppTestSupport.startServer();
         keep(new ShoppingItem(new ProductCategory(111, "Шампунь")), new ShoppingItem(new ProductCategory(112, "Бальзам"), 100));
         open();
         waitForRows(List.of(List.of("Шампунь", "1 шт"), List.of("Бальзам", "100 шт")));
@@ -143,7 +140,6 @@ public class ShoppingListFragmentTest {
 
     @Test
     public void deleteEmptiesListAfterConfirmation() throws Exception {
-        AppTestSupport.startServer();
         keep(new ShoppingItem(new ProductCategory(111, "Шампунь")));
         open();
         waitForRows(List.of(List.of("Шампунь", "1 шт")));
@@ -157,7 +153,6 @@ public class ShoppingListFragmentTest {
 
     @Test
     public void listIsKeptAcrossRestarts() throws Exception {
-        AppTestSupport.startServer();
         open();
         controller.get().findViewById(R.id.buttonAdd).performClick();
         choose(0);
@@ -176,7 +171,6 @@ public class ShoppingListFragmentTest {
 
     @Test
     public void unreadableKeptListOpensEmpty() throws Exception {
-        AppTestSupport.startServer();
         RuntimeEnvironment.getApplication().getSharedPreferences("User", Context.MODE_PRIVATE).edit()
                 .putString("ShoppingList", "%not a kept list%").commit();
         open();

@@ -33,7 +33,6 @@ import java.time.Duration;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -97,11 +96,6 @@ public class WishFragmentTest {
         final Spinner shops = (Spinner) activity.findViewById(R.id.spinnerShopSelect);
         final EditText name = (EditText) activity.findViewById(R.id.editTextName);
         idleUntil(() -> shops.getCount() == 2 && name.length() > 0);
-    }
-
-    @After
-    public void restartServer() throws Exception {
-        AppTestSupport.startServer();
     }
 
     private void fill(String email) {
