@@ -3,7 +3,11 @@ package dagc.parfumlider;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +48,19 @@ public class AppTestSupport {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         return Robolectric.buildActivity(MainActivity.class).setup();
+    }
+
+    /** Turns the device to landscape, as a user rotating it would. */
+    public static void rotate(ActivityController<?> controller) {
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
+    }
+
+    /** The activity whose window shows the dialog. */
+    public static Activity activityOf(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity)) context = ((ContextWrapper) context).getBaseContext();
+        return (Activity) context;
     }
 
     /** Runs the main looper, letting the network and Picasso threads work, until cond holds. */

@@ -33,8 +33,7 @@ public class PromotionListAdapter extends ArrayAdapter<Promotion> {
 
 	/**
 	 * A promotion whose price_value is null or "0" gets the layout without a price. Any other
-	 * value gets the priced layout, and the parsing in getView expects that value to contain a
-	 * comma.
+	 * value gets the priced layout, and getView splits that value at its comma, if it has one.
 	 */
 	@Override
 	public int getItemViewType(int position) {
@@ -123,14 +122,14 @@ public class PromotionListAdapter extends ArrayAdapter<Promotion> {
 		if (type == TYPE_ITEM_WITH_PRICE){
 				try {
 					
-					// "12,50" splits into "12" and "50", shown as "12" and ".50" in two views. A
-					// value without a comma, or a null price_variant, old_price or discount_price,
-					// throws into the catch below. The catch clears the old price and discount and
-					// hides the sale markers.
+					// "12,50" splits into "12" and "50", shown as "12" and ".50" in two views; a
+					// value without a comma leaves the second view empty. A null price_variant,
+					// old_price or discount_price throws into the catch below. The catch clears the
+					// old price and discount and hides the sale markers.
 					String[] separated = promotion.price_value.split(",");
 
 					holder.tvPriceValue.setText(separated[0]);
-					holder.tvPriceDoubleValue.setText("." + separated[1]);
+					holder.tvPriceDoubleValue.setText(separated.length > 1 ? "." + separated[1] : "");
 
 					if (!promotion.price_variant.isEmpty()) {
 						holder.tvPriceVariant.setText("за "
@@ -153,6 +152,9 @@ public class PromotionListAdapter extends ArrayAdapter<Promotion> {
 						holder.tvDiscount.setText(promotion.discount_price);
 
 					} else {
+						holder.ivStroke.setVisibility(View.INVISIBLE);
+						holder.ivTriangle.setVisibility(View.INVISIBLE);
+						holder.tvSale.setVisibility(View.INVISIBLE);
 						holder.tvDiscount.setText("");
 					}
 

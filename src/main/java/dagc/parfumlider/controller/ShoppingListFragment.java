@@ -163,6 +163,7 @@ public class ShoppingListFragment extends ListFragment {
                     @Override
                     public void failure(RetrofitError error) {
                         pDialog.dismissWithAnimation();
+                        new SweetAlertDialog(getActivity()).setTitleText("Ошибка при загрузке").show();
                     }
                 });
                 // The picker closes at once. The progress dialog stays up until the request calls
@@ -197,6 +198,7 @@ public class ShoppingListFragment extends ListFragment {
                             @Override
                             public void failure(RetrofitError error) {
                                 p2Dialog.dismissWithAnimation();
+                                new SweetAlertDialog(getActivity()).setTitleText("Ошибка при загрузке").show();
                             }
                         });
                     } else {

@@ -375,10 +375,14 @@ public class WishFragment extends Fragment {
             // column, because TypedFile in sendWish needs a File.
             String[] filepath = {MediaStore.Images.Media.DATA};
             Cursor cursor = getActivity().getContentResolver().query(uri, filepath, null, null, null);
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(filepath[0]);
-            String imagepath = cursor.getString(columnIndex);
-            cursor.close();
+            String imagepath;
+            try {
+                cursor.moveToFirst();
+                int columnIndex = cursor.getColumnIndex(filepath[0]);
+                imagepath = cursor.getString(columnIndex);
+            } finally {
+                cursor.close();
+            }
             System.out.println("Image Path : " + imagepath);
 
             // The path is stored before decoding, so a decode or scaling failure still leaves this

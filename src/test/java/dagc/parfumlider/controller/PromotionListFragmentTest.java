@@ -4,6 +4,7 @@ import static dagc.parfumlider.AppTestSupport.idleUntil;
 import static dagc.parfumlider.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,26 @@ public class PromotionListFragmentTest {
         assertEquals(View.VISIBLE, fresh.findViewById(R.id.textViewNew).getVisibility());
         // the logo arrives from the server through Picasso
         idleUntil(() -> ((ImageView) priced.findViewById(R.id.imageViewPromo)).getDrawable() != null);
+    }
+
+    @Test
+    public void recycledPricedRowShowsOnlyItsOwnPriceAndDiscount() throws Exception {
+        startAndLoad();
+        View row = list.getAdapter().getView(3, list.getAdapter().getView(0, null, list), list);
+        assertEquals(List.of("450", "за уп.", "Новая серия помад", "Срок акции: 10.12.26 - 31.01.27", "Десять новых оттенков"), texts(row));
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.imageViewStroke).getVisibility());
+        assertEquals(View.INVISIBLE, row.findViewById(R.id.imageViewTriangle).getVisibility());
+    }
+
+    @Test
+    public void rotationWhileLoadingKeepsProgressInShownActivity() throws Exception {
+        ActivityController<MainActivity> controller = AppTestSupport.startMain();
+        SweetAlertDialog progress = (SweetAlertDialog) ShadowDialog.getLatestDialog();
+        AppTestSupport.rotate(controller);
+        assertSame(controller.get(), AppTestSupport.activityOf(progress));
+        activity = controller.get();
+        list = ((ListFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container)).getListView();
+        idleUntil(() -> list.getChildCount() > 0 && !progress.isShowing());
     }
 
     @Test

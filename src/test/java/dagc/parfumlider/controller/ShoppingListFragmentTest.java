@@ -3,6 +3,7 @@ package dagc.parfumlider.controller;
 import static dagc.parfumlider.AppTestSupport.idleUntil;
 import static dagc.parfumlider.AppTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -98,6 +99,15 @@ public class ShoppingListFragmentTest {
         controller.get().findViewById(R.id.buttonAdd).performClick();
         choose(1);
         assertEquals("Уход за волосами", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0).toString());
+    }
+
+    @Test
+    public void addAfterRotationShowsPickerInShownActivity() throws Exception {
+        final ShoppingListFragment fragment = open();
+        idleUntil(() -> fragment.productCategoryArrayList.size() == 3);
+        AppTestSupport.rotate(controller);
+        controller.get().findViewById(R.id.buttonAdd).performClick();
+        assertSame(controller.get(), AppTestSupport.activityOf(ShadowDialog.getLatestDialog()));
     }
 
     @Test
