@@ -124,7 +124,7 @@ public class PromotionListFragment extends ListFragment {
         mSpinnerDrawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         // setBackground exists only from API 16; older versions need the deprecated
         // setBackgroundDrawable.
-        if (android.os.Build.VERSION.SDK_INT >= 16)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             mFilterSpinner.setBackground(mSpinnerDrawable);
         else
             mFilterSpinner.setBackgroundDrawable(mSpinnerDrawable);
@@ -235,7 +235,7 @@ public class PromotionListFragment extends ListFragment {
         listView.setDivider(null);
         listView.setDividerHeight(0);
         // Analytics is loaded only on API 19 and above.
-        if (android.os.Build.VERSION.SDK_INT>=19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             Analytics.loadAnalytics(getActivity());
 
         // This is the PullToRefreshLayout. When the user triggers a refresh,
