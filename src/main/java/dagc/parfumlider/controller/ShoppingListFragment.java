@@ -101,7 +101,6 @@ public class ShoppingListFragment extends ListFragment {
         // that, the empty-list checks below fetch data only when nothing has loaded yet.
         setRetainInstance(true);
 
-        ArrayList<ShoppingItem> shoppingListArray = new ArrayList<>();
         SharedPreferences settings = getActivity().getSharedPreferences("User", Context.MODE_PRIVATE);
 
 

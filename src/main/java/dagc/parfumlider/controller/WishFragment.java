@@ -178,8 +178,6 @@ public class WishFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
-                error.toString();
-                error.toString();
             }
         });
 
