@@ -120,14 +120,14 @@ public class PromotionListFragment extends ListFragment {
 
         // Tints a new drawable made from the background's constant state, so the white filter is
         // applied to this spinner's background instance.
-        Drawable mSpinnerDrawable = mFilterSpinner.getBackground().getConstantState().newDrawable();
-        mSpinnerDrawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
+        Drawable spinnerDrawable = mFilterSpinner.getBackground().getConstantState().newDrawable();
+        spinnerDrawable.setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         // setBackground exists only from API 16; older versions need the deprecated
         // setBackgroundDrawable.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-            mFilterSpinner.setBackground(mSpinnerDrawable);
+            mFilterSpinner.setBackground(spinnerDrawable);
         else
-            mFilterSpinner.setBackgroundDrawable(mSpinnerDrawable);
+            mFilterSpinner.setBackgroundDrawable(spinnerDrawable);
 
         item.setVisible(true);
 
@@ -182,13 +182,13 @@ public class PromotionListFragment extends ListFragment {
         // Loads only while nothing has been fetched yet. The progress dialog and the list adapter
         // are set up only in this branch.
         if (promotionArrayList.size() == 0) {
-            final SweetAlertDialog p2Dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
-            p2Dialog.getProgressHelper().setBarColor(getResources().getColor(R.color.green));
-            p2Dialog.setTitleText("Загрузка акций");
+            final SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
+            pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.green));
+            pDialog.setTitleText("Загрузка акций");
             // The dialog cannot be dismissed by the user. It closes only from the success or
             // failure callback.
-            p2Dialog.setCancelable(false);
-            p2Dialog.show();
+            pDialog.setCancelable(false);
+            pDialog.show();
 
             adapter = new PromotionListAdapter(getActivity(), android.R.id.text1, promotionFilteredArrayList);
             setListAdapter(adapter);
@@ -203,14 +203,14 @@ public class PromotionListFragment extends ListFragment {
                     filtratePromotions(currentPromotionCategory);
                     adapter.notifyDataSetChanged();
 
-                    p2Dialog.dismissWithAnimation();
+                    pDialog.dismissWithAnimation();
                 }
 
                 @Override
                 public void failure(RetrofitError error) {
                     // On failure the list stays as it was. If it is empty, the empty text set in
                     // onViewCreated is shown.
-                    p2Dialog.dismissWithAnimation();
+                    pDialog.dismissWithAnimation();
 
                 }
             });
@@ -240,14 +240,14 @@ public class PromotionListFragment extends ListFragment {
 
         // This is the PullToRefreshLayout. When the user triggers a refresh,
         // we need to tell this instance.
-        ViewGroup mViewGroup = (ViewGroup) view;
+        ViewGroup viewGroup = (ViewGroup) view;
         // We need to create a PullToRefreshLayout manually
-        mPullToRefreshLayout = new PullToRefreshLayout(mViewGroup.getContext());
+        mPullToRefreshLayout = new PullToRefreshLayout(viewGroup.getContext());
 
         // We can now setup the PullToRefreshLayout
         ActionBarPullToRefresh.from(getActivity())
                 // We need to insert the PullToRefreshLayout into the Fragment's ViewGroup
-                .insertLayoutInto(mViewGroup)
+                .insertLayoutInto(viewGroup)
                         // We need to mark the ListView and it's Empty View as pullable
                         // This is because they are not dirent children of the ViewGroup
                 .theseChildrenArePullable(new View[]{getListView(), getListView().getEmptyView()})

@@ -123,7 +123,7 @@ public class ShoppingListFragment extends ListFragment {
 
         setRetainInstance(true);
 
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builderType = new AlertDialog.Builder(getActivity());
 
         CharSequence[] items = {"Шаблоны покупок", "Список товаров"};
         final ArrayAdapter<CharSequence> adapterType = new ArrayAdapter<CharSequence>(getActivity(), android.R.layout.simple_spinner_dropdown_item, items);
@@ -172,7 +172,7 @@ public class ShoppingListFragment extends ListFragment {
         });
         templateDialog = builderTemplateList.create();
 
-        builder2.setSingleChoiceItems(adapterType, 0, new DialogInterface.OnClickListener() {
+        builderType.setSingleChoiceItems(adapterType, 0, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, final int which) {
                 // Index 0 matches the first entry of items, the templates. Any other index opens
                 // the category picker.
@@ -180,15 +180,15 @@ public class ShoppingListFragment extends ListFragment {
                     // Templates are fetched only while the cache is empty. After a failed fetch it
                     // stays empty, so the next pick tries again.
                     if (shoppingTemplatesArrayList.size() == 0) {
-                        final SweetAlertDialog p2Dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
-                        p2Dialog.getProgressHelper().setBarColor(getResources().getColor(R.color.green));
-                        p2Dialog.setTitleText("Загрузка списка");
-                        p2Dialog.setCancelable(false);
-                        p2Dialog.show();
+                        final SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
+                        pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.green));
+                        pDialog.setTitleText("Загрузка списка");
+                        pDialog.setCancelable(false);
+                        pDialog.show();
                         ApiManager.getService().getShoppingListTemplates(ApiManager.getInstance().getToken(), 10000, new Callback<ShoppingTemplateResponse>() {
                             @Override
                             public void success(ShoppingTemplateResponse shoppingTemplateResponse, retrofit.client.Response response) {
-                                p2Dialog.dismissWithAnimation();
+                                pDialog.dismissWithAnimation();
                                 shoppingTemplatesArrayList.addAll(shoppingTemplateResponse.shoppingTemplateList);
                                 adapterTemplateList.notifyDataSetChanged();
                                 templateDialog.show();
@@ -196,7 +196,7 @@ public class ShoppingListFragment extends ListFragment {
 
                             @Override
                             public void failure(RetrofitError error) {
-                                p2Dialog.dismissWithAnimation();
+                                pDialog.dismissWithAnimation();
                                 new SweetAlertDialog(getActivity()).setTitleText("Ошибка при загрузке").show();
                             }
                         });
@@ -210,7 +210,7 @@ public class ShoppingListFragment extends ListFragment {
                 typeDialog.dismiss();
             }
         });
-        typeDialog = builder2.create();
+        typeDialog = builderType.create();
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

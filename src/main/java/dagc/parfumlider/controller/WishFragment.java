@@ -199,11 +199,11 @@ public class WishFragment extends Fragment {
         spinnerCity.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
-                final SweetAlertDialog p2Dialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
-                p2Dialog.getProgressHelper().setBarColor(getResources().getColor(R.color.green));
-                p2Dialog.setTitleText("Загрузка данных");
-                p2Dialog.setCancelable(false);
-                p2Dialog.show();
+                final SweetAlertDialog pDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.PROGRESS_TYPE);
+                pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.green));
+                pDialog.setTitleText("Загрузка данных");
+                pDialog.setCancelable(false);
+                pDialog.show();
 
                 City city = spinnerCityArrayAdapter.getItem(position);
 
@@ -215,12 +215,12 @@ public class WishFragment extends Fragment {
                         shopsArrayList.clear();
                         shopsArrayList.addAll(shopResponse.shopList);
                         spinnerShopArrayAdapter.notifyDataSetChanged();
-                        p2Dialog.dismissWithAnimation();
+                        pDialog.dismissWithAnimation();
                     }
 
                     @Override
                     public void failure(RetrofitError error) {
-                        p2Dialog.dismissWithAnimation();
+                        pDialog.dismissWithAnimation();
                     }
                 });
 
